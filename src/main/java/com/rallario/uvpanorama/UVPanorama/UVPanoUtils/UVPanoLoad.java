@@ -60,11 +60,11 @@ public class UVPanoLoad {
 
         IUVPanoSmallPreview iUVPanoSmallPreview = null;
 
-        context.getDir("dex", 0);
+        String dexDir = context.getDir("dex", 0).getAbsolutePath();
 
         // The app's loader is the parent, so the jar's class resolves the IUVPano interfaces from
         // the app. This is what lets the cast below succeed.
-        DexClassLoader classLoader = new DexClassLoader(mJJPath + jjName, mJJPath, null, context.getClassLoader());
+        DexClassLoader classLoader = new DexClassLoader(mJJPath + jjName, dexDir, null, context.getClassLoader());
 
         try {
             Class libClazz = classLoader.loadClass(ccName);
@@ -105,9 +105,9 @@ public class UVPanoLoad {
 
         IUVPanoThumbPreview iUVPanoThumbPreview = null;
 
-        context.getDir("dex", 0);
+        String dexDir = context.getDir("dex", 0).getAbsolutePath();
 
-        DexClassLoader classLoader = new DexClassLoader(mJJPath + jjName, mJJPath, null, context.getClassLoader());
+        DexClassLoader classLoader = new DexClassLoader(mJJPath + jjName, dexDir, null, context.getClassLoader());
 
         try {
             Class libClazz = classLoader.loadClass(ccName);

@@ -29,7 +29,7 @@ public class UVPanoThumbInterface {
     /**
      * Last status reported by native code. destroy treats 1 as busy and waits until it changes.
      */
-    private int mUVPanoCurrSts = 0;
+    private volatile int mUVPanoCurrSts = 0;
     private int mWidth;
     private int mHeight;
     private int mFormat;
@@ -82,10 +82,12 @@ public class UVPanoThumbInterface {
                 // The finished picture is turned into a Bitmap on an AsyncTask, off the calling
                 // thread. The preview gets null data for it.
                 if (bIsPicture) {
-                    mIUVPanoThumbPreview.startThumbPreview(para, null);
+                    if (null != mIUVPanoThumbPreview) {
+                        mIUVPanoThumbPreview.startThumbPreview(para, null);
+                    }
                     Log.e(TAG, "ThumbDataCallback width:" + width + " height:" + height);
                     new PictureTask(data, picWidth, width, height).execute();
-                } else {
+                } else if (null != mIUVPanoThumbPreview) {
                     mIUVPanoThumbPreview.startThumbPreview(para, data);
                 }
             }
@@ -126,12 +128,18 @@ public class UVPanoThumbInterface {
     }
 
     /**
-     * Order: stop the preview, wait for native work to finish, send the last-frame call, free
-     * native state, then stop the worker.
+     * Order: stop the preview and the worker, wait for native work to finish, send the last-frame
+     * call, then free native state.
      */
     public void destroy() {
         if (null != mIUVPanoThumbPreview) {
             mIUVPanoThumbPreview.stopThumbPreview();
+        }
+
+        if (null != mUVThumbThread) {
+            mUVThumbThread.destroy();
+        } else {
+            Log.e(TAG, "destroy null == mUVThumbThread err");
         }
 
         if (mIsUVPanoJniInited && null != mUVPanoJni) {
@@ -157,12 +165,6 @@ public class UVPanoThumbInterface {
             mUVPanoJni.destroy();
         } else {
             Log.e(TAG, "destroy null == mUVPanoJni err");
-        }
-
-        if (null != mUVThumbThread) {
-            mUVThumbThread.destroy();
-        } else {
-            Log.e(TAG, "destroy null == mUVThumbThread err");
         }
     }
 

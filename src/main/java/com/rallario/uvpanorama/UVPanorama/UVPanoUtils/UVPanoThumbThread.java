@@ -17,15 +17,14 @@ public class UVPanoThumbThread {
     }
 
     public void init(boolean isSingle) {
-        if (null == mUVThread){
+        if (null == mUVThread || !mUVThread.isAlive()){
             if (null != mUVRunnable) {
                 mUVThread = new Thread((Runnable) mUVRunnable);
             } else {
                 Log.e(TAG, "init null == mUVRunnable err");
             }
         }
-        // Java lets a Thread start only once. After this thread has ended, isAlive is false and
-        // start would throw.
+        // Java lets a Thread start only once, so a thread that has ended is replaced above.
         if (null != mUVThread && !mUVThread.isAlive()) {
             mUVRunnable.ready(isSingle);
             mUVThread.start();
@@ -72,10 +71,10 @@ public class UVPanoThumbThread {
         private int STS_RUNNING = 1;
         private int STS_RUNNED = 2;
 
-        private int mCurrStatus = STS_FINISHED;
+        private volatile int mCurrStatus = STS_FINISHED;
         private Object mRunnabalLock = new Object();
         private boolean mIsSingle = true;
-        private boolean mIsDestroy = false;
+        private volatile boolean mIsDestroy = false;
         private Object mObject;
 
         public UVRunnable() {
@@ -132,10 +131,13 @@ public class UVPanoThumbThread {
         @Override
         public void run() {
             while (true) {
-                mCurrStatus = STS_RUNNED;
                 synchronized (mRunnabalLock) {
+                    // Set under the lock, so a notify sent on seeing it finds the worker waiting.
+                    mCurrStatus = STS_RUNNED;
                     try {
-                        mRunnabalLock.wait();
+                        if (!mIsDestroy) {
+                            mRunnabalLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

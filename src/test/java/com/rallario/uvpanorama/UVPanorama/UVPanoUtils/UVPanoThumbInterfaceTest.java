@@ -32,6 +32,7 @@ public class UVPanoThumbInterfaceTest {
     private final FrameFeeder mFeeder = new FrameFeeder();
     private final List<String> mCalls = new CopyOnWriteArrayList<>();
     private volatile Bitmap mPicture;
+    private volatile UVPanoThumbInterface mRunning;
 
     private final IUVPanoThumbPreview mPreview = new IUVPanoThumbPreview() {
         @Override
@@ -58,6 +59,8 @@ public class UVPanoThumbInterfaceTest {
         public void startThumbPreview(int[] para, Object object) {
             if (null == object) {
                 mCalls.add("picture " + Arrays.toString(para));
+                // A camera frame that comes while destroy sends the last call.
+                mRunning.update(frame(250));
             } else {
                 mFeeder.received(para, object);
             }
@@ -76,6 +79,7 @@ public class UVPanoThumbInterfaceTest {
         assertEquals(width > 0, started);
         thumbInterface.setThumbPreviewScreenSize(320, 240, 1.5f);
         thumbInterface.setThumbPreviewInteractive(null, null, null, bitmap -> mPicture = bitmap);
+        mRunning = thumbInterface;
         return thumbInterface;
     }
 
@@ -108,6 +112,7 @@ public class UVPanoThumbInterfaceTest {
             assertArrayEquals(frame, (byte[]) thumb[1]);
         }
         finish(thumbInterface);
+        assertNull(mFeeder.next(100));
         int visibleWidth = lumas.length * WIDTH;
         assertEquals(Arrays.asList("init " + WIDTH + "x" + HEIGHT, "orientation 90", "screen 320x240", "interactive",
                 "stop", "picture [" + lumas.length + ", " + visibleWidth + "]"), mCalls);
@@ -147,5 +152,16 @@ public class UVPanoThumbInterfaceTest {
         assertNull(mFeeder.next(100));
         assertNull(mPicture);
         assertEquals(Arrays.asList("init 0x" + HEIGHT, "orientation 90", "screen 320x240", "interactive", "stop"), mCalls);
+    }
+
+    @Test
+    public void captureRunsWithoutAThumbPreview() throws Exception {
+        UVPanoThumbInterface thumbInterface = new UVPanoThumbInterface(null);
+        assertTrue(thumbInterface.init(null, WIDTH, HEIGHT, ImageFormat.NV21, 90));
+        for (int i = 0; i < 5; i++) {
+            thumbInterface.update(frame(40));
+            Thread.sleep(20);
+        }
+        thumbInterface.destroy();
     }
 }

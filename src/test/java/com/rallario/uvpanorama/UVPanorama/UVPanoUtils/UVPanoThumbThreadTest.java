@@ -36,6 +36,15 @@ public class UVPanoThumbThreadTest {
         assertFalse(mFeeder.worker().isAlive());
         mThread.doProcess("e");
         assertNull(mFeeder.next(100));
+
+        // Started again and destroyed at once, most often before the new worker first waits.
+        Thread stopper = new Thread(() -> {
+            mThread.init(false);
+            mThread.destroy();
+        });
+        stopper.start();
+        stopper.join(2000);
+        assertFalse(stopper.isAlive());
     }
 
     @Test
@@ -47,5 +56,11 @@ public class UVPanoThumbThreadTest {
         assertFalse(mFeeder.worker().isAlive());
         mThread.doProcess("b");
         assertNull(mFeeder.next(100));
+
+        // Started again, it takes one more frame.
+        FrameFeeder again = new FrameFeeder();
+        mThread.setThreadCallback(again::received);
+        mThread.init(true);
+        assertArrayEquals(new Object[] {"c"}, again.feed(mThread::doProcess, "c"));
     }
 }

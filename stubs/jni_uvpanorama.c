@@ -46,12 +46,12 @@ JNIEXPORT jboolean JNICALL Java_com_rallario_uvpanorama_UVPanorama_UVPanoUtils_U
 }
 
 JNIEXPORT jint JNICALL Java_com_rallario_uvpanorama_UVPanorama_UVPanoUtils_UVPanoThumbJni_run(
-        JNIEnv *env, jobject thiz, jbyteArray illuminance, jint width, jint height, jint format, jboolean isLast) {
+        JNIEnv *env, jobject thiz, jbyteArray data, jint width, jint height, jint format, jboolean isLast) {
     sendStatus(env, thiz, 1);
     if (!isLast) {
         int size = sWidth * sHeight * 3 / 2;
         jbyte *frame = malloc(size);
-        (*env)->GetByteArrayRegion(env, illuminance, 0, size, frame);
+        (*env)->GetByteArrayRegion(env, data, 0, size, frame);
         sFrames = realloc(sFrames, (sCount + 1) * sizeof(jbyte *));
         sFrames[sCount++] = frame;
         sendData(env, thiz, frame, sWidth, sWidth, JNI_FALSE);

@@ -16,8 +16,8 @@ public class UVPanoSmallPreviewImpl implements IUVPanoSmallPreview {
     }
 
     @Override
-    public void initSmallPreview(SurfaceView sufaceView, int width, int height) {
-        Log.d(TAG, "initSmallPreview " + sufaceView + " " + width + "x" + height);
+    public void initSmallPreview(SurfaceView surfaceView, int width, int height) {
+        Log.d(TAG, "initSmallPreview " + surfaceView + " " + width + "x" + height);
     }
 
     @Override

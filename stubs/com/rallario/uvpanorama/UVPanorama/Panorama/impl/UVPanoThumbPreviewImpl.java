@@ -20,8 +20,8 @@ public class UVPanoThumbPreviewImpl implements IUVPanoThumbPreview {
     }
 
     @Override
-    public void initThumbPreview(SurfaceView sufaceView, int width, int height) {
-        Log.d(TAG, "initThumbPreview " + sufaceView + " " + width + "x" + height);
+    public void initThumbPreview(SurfaceView surfaceView, int width, int height) {
+        Log.d(TAG, "initThumbPreview " + surfaceView + " " + width + "x" + height);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.SurfaceView;
  * finished picture arrives.
  */
 public interface IUVPanoThumbPreview {
-    public void initThumbPreview(SurfaceView sufaceView, int width, int height);
+    public void initThumbPreview(SurfaceView surfaceView, int width, int height);
 
     public void setThumbPreviewScreenSize(int screenWidth, int screenHeight, float ratio);
 

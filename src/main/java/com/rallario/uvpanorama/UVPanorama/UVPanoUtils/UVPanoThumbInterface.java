@@ -46,13 +46,13 @@ public class UVPanoThumbInterface {
         this.mCameraId = cameraID;
     }
 
-    public boolean init(SurfaceView sufaceView, int previewWidth, int previewHeight, int format, int orientation) {
+    public boolean init(SurfaceView surfaceView, int previewWidth, int previewHeight, int format, int orientation) {
         mWidth = previewWidth;
         mHeight = previewHeight;
         mFormat = format;
 
         if (null != mIUVPanoThumbPreview) {
-            mIUVPanoThumbPreview.initThumbPreview(sufaceView, previewWidth, previewHeight);
+            mIUVPanoThumbPreview.initThumbPreview(surfaceView, previewWidth, previewHeight);
             mIUVPanoThumbPreview.setThumbPreviewCapOrientation(orientation);
         } else {
             Log.e(TAG, "init null == mIUVPanoThumbPreview");
@@ -105,10 +105,10 @@ public class UVPanoThumbInterface {
 
     }
 
-    public void setThumbPreviewInteractive(Bitmap right, Bitmap left, IUVPanoCallback iUVpanoCallBack, UVPanoramaInterface.PanoPictureCallback panoPictureCallback) {
+    public void setThumbPreviewInteractive(Bitmap right, Bitmap left, IUVPanoCallback iUVPanoCallback, UVPanoramaInterface.PanoPictureCallback panoPictureCallback) {
         if (null != mIUVPanoThumbPreview) {
             mPanoPictureCallback = panoPictureCallback;
-            mIUVPanoThumbPreview.setThumbPreviewInteractive(right, left, iUVpanoCallBack);
+            mIUVPanoThumbPreview.setThumbPreviewInteractive(right, left, iUVPanoCallback);
             } else {
             Log.e(TAG, "update null == mUVThumbThread err");
             }

@@ -12,7 +12,7 @@ public class UVPanoThumbJni {
 
     public native boolean init(int previewWidth, int previewHeight, int orientation);
 
-    public native int run(byte[] illuminance, int width, int height, int format, boolean isLast);
+    public native int run(byte[] data, int width, int height, int format, boolean isLast);
 
     public native void destroy();
 

@@ -72,7 +72,7 @@ public class UVPanoThumbThread {
         private int STS_RUNNED = 2;
 
         private volatile int mCurrStatus = STS_FINISHED;
-        private Object mRunnabalLock = new Object();
+        private Object mRunnableLock = new Object();
         private boolean mIsSingle = true;
         private volatile boolean mIsDestroy = false;
         private Object mObject;
@@ -101,8 +101,8 @@ public class UVPanoThumbThread {
                 }
             }
             if (STS_RUNNED == mCurrStatus) {
-                synchronized (mRunnabalLock) {
-                    mRunnabalLock.notify();
+                synchronized (mRunnableLock) {
+                    mRunnableLock.notify();
                 }
             }
         }
@@ -120,8 +120,8 @@ public class UVPanoThumbThread {
             // the worker reads this frame.
             if (STS_RUNNED == mCurrStatus) {
                 mObject = object;
-                synchronized (mRunnabalLock) {
-                    mRunnabalLock.notify();
+                synchronized (mRunnableLock) {
+                    mRunnableLock.notify();
                 }
             } else {
                 Log.e(TAG, "onData drop this frame");
@@ -131,12 +131,12 @@ public class UVPanoThumbThread {
         @Override
         public void run() {
             while (true) {
-                synchronized (mRunnabalLock) {
+                synchronized (mRunnableLock) {
                     // Set under the lock, so a notify sent on seeing it finds the worker waiting.
                     mCurrStatus = STS_RUNNED;
                     try {
                         if (!mIsDestroy) {
-                            mRunnabalLock.wait();
+                            mRunnableLock.wait();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -36,7 +36,7 @@ public class UVPanoThumbInterfaceTest {
 
     private final IUVPanoThumbPreview mPreview = new IUVPanoThumbPreview() {
         @Override
-        public void initThumbPreview(SurfaceView sufaceView, int width, int height) {
+        public void initThumbPreview(SurfaceView surfaceView, int width, int height) {
             mCalls.add("init " + width + "x" + height);
         }
 

@@ -18,10 +18,10 @@ public class UVPanoLoad {
     private IUVPanoSmallPreview mIUVPanoSmallPreview = null;
     private IUVPanoThumbPreview mIUVPanoThumbPreview = null;
     private Context mContext = null;
-    private String mJJPath = "/system/lib/";
-    private String mJJName = "uvsl_uvpano_dsp.jar";
-    private String mCCSPName = "com.rallario.uvpanorama.UVPanorama.Panorama.impl.UVPanoSmallPreviewImpl"; //uvpano small preview
-    private String mCCTPName = "com.rallario.uvpanorama.UVPanorama.Panorama.impl.UVPanoThumbPreviewImpl"; //uvpano thumb preview
+    private String mJarPath = "/system/lib/";
+    private String mJarName = "uvsl_uvpano_dsp.jar";
+    private String mSmallPreviewClassName = "com.rallario.uvpanorama.UVPanorama.Panorama.impl.UVPanoSmallPreviewImpl"; //uvpano small preview
+    private String mThumbPreviewClassName = "com.rallario.uvpanorama.UVPanorama.Panorama.impl.UVPanoThumbPreviewImpl"; //uvpano thumb preview
 
     public UVPanoLoad(Context context) {
         mContext = context;
@@ -36,7 +36,7 @@ public class UVPanoLoad {
             return null;
         }
 
-        mIUVPanoSmallPreview = loadDexClassSmallPreview(mContext, mJJName, mCCSPName);
+        mIUVPanoSmallPreview = loadDexClassSmallPreview(mContext, mJarName, mSmallPreviewClassName);
 
         return mIUVPanoSmallPreview;
     }
@@ -47,13 +47,13 @@ public class UVPanoLoad {
             return null;
         }
 
-        mIUVPanoThumbPreview = loadDexClassThumbPreview(mContext, mJJName, mCCTPName);
+        mIUVPanoThumbPreview = loadDexClassThumbPreview(mContext, mJarName, mThumbPreviewClassName);
 
         return mIUVPanoThumbPreview;
     }
 
-    private IUVPanoSmallPreview loadDexClassSmallPreview(Context context, String jjName, String ccName) {
-        if (null == context || null == jjName || null == ccName) {
+    private IUVPanoSmallPreview loadDexClassSmallPreview(Context context, String jarName, String className) {
+        if (null == context || null == jarName || null == className) {
             Log.e(TAG, "Err 2");
             return null;
         }
@@ -64,10 +64,10 @@ public class UVPanoLoad {
 
         // The app's loader is the parent, so the jar's class resolves the IUVPano interfaces from
         // the app. This is what lets the cast below succeed.
-        DexClassLoader classLoader = new DexClassLoader(mJJPath + jjName, dexDir, null, context.getClassLoader());
+        DexClassLoader classLoader = new DexClassLoader(mJarPath + jarName, dexDir, null, context.getClassLoader());
 
         try {
-            Class libClazz = classLoader.loadClass(ccName);
+            Class libClazz = classLoader.loadClass(className);
 
             if (null == libClazz) {
                 Log.e(TAG, "Err 3");
@@ -97,8 +97,8 @@ public class UVPanoLoad {
         return iUVPanoSmallPreview;
     }
 
-    private IUVPanoThumbPreview loadDexClassThumbPreview(Context context, String jjName, String ccName) {
-        if (null == context || null == jjName || null == ccName) {
+    private IUVPanoThumbPreview loadDexClassThumbPreview(Context context, String jarName, String className) {
+        if (null == context || null == jarName || null == className) {
             Log.e(TAG, "Err 2");
             return null;
         }
@@ -107,10 +107,10 @@ public class UVPanoLoad {
 
         String dexDir = context.getDir("dex", 0).getAbsolutePath();
 
-        DexClassLoader classLoader = new DexClassLoader(mJJPath + jjName, dexDir, null, context.getClassLoader());
+        DexClassLoader classLoader = new DexClassLoader(mJarPath + jarName, dexDir, null, context.getClassLoader());
 
         try {
-            Class libClazz = classLoader.loadClass(ccName);
+            Class libClazz = classLoader.loadClass(className);
 
             if (null == libClazz) {
                 Log.e(TAG, "Err 3");

@@ -61,7 +61,7 @@ public class UVPanoThumbInterface {
         mUVThumbThread = new UVPanoThumbThread();
         // false keeps the worker looping, taking one frame per wakeup.
         mUVThumbThread.init(false);
-        mUVThumbThread.setThreadCallback(mSPThreadCallback);
+        mUVThumbThread.setThreadCallback(mThumbThreadCallback);
 
         mUVPanoJni = new UVPanoThumbJni();
         // When native init fails, frame processing and destroy skip the native calls.
@@ -168,9 +168,9 @@ public class UVPanoThumbInterface {
         }
     }
 
-    private SPThreadCallback mSPThreadCallback = new SPThreadCallback();
+    private ThumbThreadCallback mThumbThreadCallback = new ThumbThreadCallback();
 
-    private class SPThreadCallback implements UVPanoThumbThread.ThreadCallback {
+    private class ThumbThreadCallback implements UVPanoThumbThread.ThreadCallback {
         @Override
         public void callbackData(Object object) {
             if (mIsUVPanoJniInited && null != mUVPanoJni) {

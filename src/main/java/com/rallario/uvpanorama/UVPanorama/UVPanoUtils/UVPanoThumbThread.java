@@ -64,12 +64,12 @@ public class UVPanoThumbThread {
 
     public class UVRunnable implements Runnable {
         /**
-         * FINISHED means not started or already exited; RUNNED means waiting for a frame; RUNNING
+         * FINISHED means not started or already exited; WAITING means waiting for a frame; RUNNING
          * means processing one.
          */
         private int STS_FINISHED = 0;
         private int STS_RUNNING = 1;
-        private int STS_RUNNED = 2;
+        private int STS_WAITING = 2;
 
         private volatile int mCurrStatus = STS_FINISHED;
         private Object mRunnableLock = new Object();
@@ -100,7 +100,7 @@ public class UVPanoThumbThread {
                     e.printStackTrace();
                 }
             }
-            if (STS_RUNNED == mCurrStatus) {
+            if (STS_WAITING == mCurrStatus) {
                 synchronized (mRunnableLock) {
                     mRunnableLock.notify();
                 }
@@ -118,7 +118,7 @@ public class UVPanoThumbThread {
             }
             // Hands a frame over only while the worker is waiting. mObject is set before notify so
             // the worker reads this frame.
-            if (STS_RUNNED == mCurrStatus) {
+            if (STS_WAITING == mCurrStatus) {
                 mObject = object;
                 synchronized (mRunnableLock) {
                     mRunnableLock.notify();
@@ -133,7 +133,7 @@ public class UVPanoThumbThread {
             while (true) {
                 synchronized (mRunnableLock) {
                     // Set under the lock, so a notify sent on seeing it finds the worker waiting.
-                    mCurrStatus = STS_RUNNED;
+                    mCurrStatus = STS_WAITING;
                     try {
                         if (!mIsDestroy) {
                             mRunnableLock.wait();

@@ -140,14 +140,14 @@ public class UVPanoHolder {
     }
 
     public boolean isDirection(int direction) {
-        return mDirection == direction ? true : false;
+        return mDirection == direction;
     }
 
     public boolean isThumb() {
-        return mIsThumb == 1 ? true : false;
+        return mIsThumb == 1;
     }
 
     public boolean isBigImage() {
-        return mIsThumb == 0 ? true : false;
+        return mIsThumb == 0;
     }
 }

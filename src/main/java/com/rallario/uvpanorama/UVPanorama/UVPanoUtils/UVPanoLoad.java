@@ -60,7 +60,7 @@ public class UVPanoLoad {
 
         IUVPanoSmallPreview iUVPanoSmallPreview = null;
 
-        String dexDir = context.getDir("dex", 0).getAbsolutePath();
+        String dexDir = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
 
         // The app's loader is the parent, so the jar's class resolves the IUVPano interfaces from
         // the app. This is what lets the cast below succeed.
@@ -105,7 +105,7 @@ public class UVPanoLoad {
 
         IUVPanoThumbPreview iUVPanoThumbPreview = null;
 
-        String dexDir = context.getDir("dex", 0).getAbsolutePath();
+        String dexDir = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
 
         DexClassLoader classLoader = new DexClassLoader(mJarPath + jarName, dexDir, null, context.getClassLoader());
 

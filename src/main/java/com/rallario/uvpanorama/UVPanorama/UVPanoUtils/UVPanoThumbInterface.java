@@ -99,9 +99,9 @@ public class UVPanoThumbInterface {
     public void setThumbPreviewScreenSize(int smallPreviewWidth, int smallPreviewHeight, float smallPreviewRatio) {
         if (null != mIUVPanoThumbPreview) {
             mIUVPanoThumbPreview.setThumbPreviewScreenSize(smallPreviewWidth, smallPreviewHeight, smallPreviewRatio);
-            } else {
+        } else {
             Log.e(TAG, "update null == mUVThumbThread err");
-            }
+        }
 
     }
 
@@ -109,9 +109,9 @@ public class UVPanoThumbInterface {
         if (null != mIUVPanoThumbPreview) {
             mPanoPictureCallback = panoPictureCallback;
             mIUVPanoThumbPreview.setThumbPreviewInteractive(right, left, iUVPanoCallback);
-            } else {
+        } else {
             Log.e(TAG, "update null == mUVThumbThread err");
-            }
+        }
 
     }
 
@@ -199,9 +199,7 @@ public class UVPanoThumbInterface {
          * example, picWidth 1920 and mWidth 1800 keeps the left 1800 columns.
          */
         private Bitmap convertYUVtoJpeg(byte[] data, int picWidth, int height) {
-            final ByteArrayOutputStream mStream = new ByteArrayOutputStream();
-            mStream.reset();
-            Bitmap mOutputBitmp = null;
+            final ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             final YuvImage image = new YuvImage(data, ImageFormat.NV21, picWidth, height, null);
 
@@ -216,9 +214,8 @@ public class UVPanoThumbInterface {
 
             // JPEG quality is 98. The JPEG is decoded straight back to a Bitmap so it can be
             // rotated.
-            image.compressToJpeg(new Rect(0, 0, mWidth, height), 98, mStream);
-            mOutputBitmp = rotateAndMirror(BitmapFactory.decodeByteArray(mStream.toByteArray(), 0, mStream.size()), angle, false);
-            return mOutputBitmp;
+            image.compressToJpeg(new Rect(0, 0, mWidth, height), 98, stream);
+            return rotateAndMirror(BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.size()), angle, false);
         }
 
         /**
@@ -234,9 +231,9 @@ public class UVPanoThumbInterface {
                     // are accepted.
                     degrees = (degrees + 360) % 360;
                     if (degrees == 0 || degrees == 180) {
-                        m.postTranslate((float) b.getWidth(), 0);
+                        m.postTranslate(b.getWidth(), 0);
                     } else if (degrees == 90 || degrees == 270) {
-                        m.postTranslate((float) b.getHeight(), 0);
+                        m.postTranslate(b.getHeight(), 0);
                     } else {
                         throw new IllegalArgumentException("Invalid degrees=" + degrees);
                     }
@@ -265,7 +262,7 @@ public class UVPanoThumbInterface {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return (Object) convertYUVtoJpeg(mData, mPicWidth, mHeight);
+            return convertYUVtoJpeg(mData, mPicWidth, mHeight);
         }
 
         @Override

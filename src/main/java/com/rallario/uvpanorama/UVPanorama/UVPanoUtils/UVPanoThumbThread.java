@@ -19,7 +19,7 @@ public class UVPanoThumbThread {
     public void init(boolean isSingle) {
         if (null == mUVThread || !mUVThread.isAlive()){
             if (null != mUVRunnable) {
-                mUVThread = new Thread((Runnable) mUVRunnable);
+                mUVThread = new Thread(mUVRunnable);
             } else {
                 Log.e(TAG, "init null == mUVRunnable err");
             }
